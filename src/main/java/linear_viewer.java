@@ -208,10 +208,10 @@ public void update (Graphics g)
 
 void paintFrame (Graphics g, int size_X, int size_Y)
 {
-   // The drawing origin sits at 30% of the width and 70% of the height.
+   // The drawing origin sits at 70% of the width and 70% of the height.
    int   imageX_size_90 = size_X * 90 /100,
          imageY_size_90 = size_Y * 90 /100,
-         x_center_70= size_X * 30 /100,
+         x_center_70= size_X * 70 /100,
          scaleFull = 10000,
          yy = 0,
          q1 = 0, q2_ = 0,
