@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 public class AppletViewer implements AppletStub {
 
    Map<String, String> tag = new HashMap<>(), params = new HashMap<>();
-   URL page;
+   URL page, codeBase;
    Applet applet = new linear_viewer();
    Frame frame = new Frame("linear_viewer");
 
@@ -34,6 +34,7 @@ public class AppletViewer implements AppletStub {
          if (m.group(1).equalsIgnoreCase("applet")) tag = attributes;
          else params.put(attributes.get("name").toLowerCase(), attributes.get("value"));
          }
+      codeBase = new URL(page, tag.getOrDefault("codebase", ".") + "/");
       applet.setStub(this);
       }
 
@@ -64,7 +65,7 @@ public class AppletViewer implements AppletStub {
 
    public boolean isActive()                 { return frame.isVisible(); }
    public URL getDocumentBase()              { return page; }
-   public URL getCodeBase()                  { return page; }
+   public URL getCodeBase()                  { return codeBase; }
    public String getParameter(String name)   { return params.get(name.toLowerCase()); }
    public AppletContext getAppletContext()   { return null; }
    public void appletResize(int w, int h)    { applet.setSize(w, h); }
