@@ -54,13 +54,9 @@ class linear_viewerTest {
       return image;
       }
 
-   // Pixels of colour rgb in the given column, or in the whole image for column -1.
-   static int count(BufferedImage image, int rgb, int column) {
-      int n = 0;
-      for (int x = Math.max(column, 0); x < (column < 0 ? image.getWidth() : column + 1); x++)
-         for (int y = 0; y < image.getHeight(); y++)
-            if ((image.getRGB(x, y) & 0xFFFFFF) == rgb) n++;
-      return n;
+   // How many of the image's pixels have colour rgb.
+   static long count(BufferedImage image, int rgb) {
+      return Arrays.stream(pixels(image, rgb)).filter(pixel -> pixel != 0).count();
       }
 
    @Test
@@ -68,15 +64,16 @@ class linear_viewerTest {
       linear_viewer applet = init("linear_viewer.html");
       BufferedImage first = frame(applet, 0);
       for (int rgb : new int[] {0x9696FF, 0x00C800, 0xFF0000, 0xC8C8C8, 0x00C8C8})
-         assertTrue(count(first, rgb, -1) > 0, Integer.toHexString(rgb));
+         assertTrue(count(first, rgb) > 0, Integer.toHexString(rgb));
       // The z axis is the one column that holds the most axis pixels.
+      int[] axes = pixels(first, 0xC8C8C8), columns = new int[900];
+      for (int i = 0; i < axes.length; i++) if (axes[i] != 0) columns[i % 900]++;
       int zAxis = 0;
-      for (int x = 0; x < first.getWidth(); x++)
-         if (count(first, 0xC8C8C8, x) > count(first, 0xC8C8C8, zAxis)) zAxis = x;
+      for (int x = 0; x < 900; x++) if (columns[x] > columns[zAxis]) zAxis = x;
       assertEquals(900 * 70 / 100, zAxis);
 
-      assertTrue(count(frame(applet, 29), 0x00C8C8, -1) > 0);
-      assertEquals(0, count(frame(applet, 30), 0x00C8C8, -1));
+      assertTrue(count(frame(applet, 29), 0x00C8C8) > 0);
+      assertEquals(0, count(frame(applet, 30), 0x00C8C8));
 
       // Frame 200 has frame 0's view with b1 and b2 ramped on; by frame 100 the axes have turned.
       assertFalse(Arrays.equals(pixels(first, -1), pixels(frame(applet, 200), -1)));
@@ -105,7 +102,7 @@ class linear_viewerTest {
          await(() -> applet.frameNumber >= 3 && applet.offImage != null);
          Robot robot = new Robot();
          await(() -> count(robot.createScreenCapture(new Rectangle(applet.getLocationOnScreen(), applet.getSize())),
-                           0xFF0000, -1) > 0);
+                           0xFF0000) > 0);
 
          EventQueue.invokeAndWait(applet::stop);
          assertNull(applet.offImage);
