@@ -68,7 +68,8 @@ public class linear_viewer extends Applet implements Runnable {
    Graphics  offGraphics;
 
    int       lightZ, lightY, lightX, radius;
-   int       Xmin, Xmax, Ymin, Ymax, Zmin, Zmax, Xstep, Ystep;
+   // The steps have positive defaults, so the drawing loops end when the page leaves them out.
+   int       Xmin, Xmax, Ymin, Ymax, Zmin, Zmax, Xstep = 20, Ystep = 30;
 
    public void init()
 {

@@ -6,6 +6,7 @@ import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
@@ -45,6 +46,9 @@ class linear_viewerTest {
       assertEquals(0, applet.Xmax);
       assertEquals(0, applet.imageSize_x);
       assertEquals(100, applet.delay);
+      // Xstep and Ystep keep their defaults as well, and the frame still gets drawn.
+      assertTimeoutPreemptively(Duration.ofSeconds(10), () -> applet.paintFrame(
+            new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB).getGraphics(), applet.imageSize_x, applet.imageSize_y));
       }
 
    static BufferedImage frame(linear_viewer applet, int frameNumber) {
