@@ -61,7 +61,7 @@ public class linear_viewer extends Applet implements Runnable {
    Dimension d;
    int       frameNumber = -1;
    int       delay;
-   Thread    animatorThread;
+   volatile Thread animatorThread;
    boolean   frozen = false;
    Dimension offDimension;
    Image     offImage;
@@ -149,7 +149,7 @@ public void start()
    }
 
 
-public void stop()
+public synchronized void stop()
 {
    // Clearing animatorThread ends the run loop. Dropping the buffer makes update rebuild it.
    animatorThread = null;
@@ -185,7 +185,7 @@ public void run()
  */
 public void paint(Graphics g) { update(g); }
 
-public void update (Graphics g)
+public synchronized void update (Graphics g)
 {
    d = size();
    // The off-screen buffer is rebuilt after stop() or when the applet is resized.
