@@ -73,11 +73,9 @@ public class linear_viewer extends Applet implements Runnable {
 
    public void init()
 {
-   String in;
-
-   in = getParameter("b1Step");
-   String f2 = getParameter("b2Step");
-   String fr = getParameter("FrameRingScale");
+   String b1StepStr = getParameter("b1Step");
+   String b2StepStr = getParameter("b2Step");
+   String FrameRingScaleStr = getParameter("FrameRingScale");
    String b1Str = getParameter("b1");
    String b2Str = getParameter("b2");
 
@@ -87,16 +85,16 @@ public class linear_viewer extends Applet implements Runnable {
    String Ymaximum     = getParameter("Ymax");
    String Zminimum     = getParameter("Zmin");
    String Zmaximum     = getParameter("Zmax");
-   String dY           = getParameter("Ystep");
-   String dX           = getParameter("Xstep");
+   String YstepStr     = getParameter("Ystep");
+   String XstepStr     = getParameter("Xstep");
    String imageSizeX   = getParameter("imageSize_x");
    String imageSizeY   = getParameter("imageSize_y");
    // A malformed value aborts the remaining parses. Fields parsed before it keep their new values,
    // and the rest keep their defaults.
    try  {
-      if (in              != null) b1Step          = Integer.parseInt(in);
-      if (f2              != null) b2Step          = Integer.parseInt(f2);
-      if (fr              != null) FrameRingScale  = Integer.parseInt(fr);
+      if (b1StepStr       != null) b1Step          = Integer.parseInt(b1StepStr);
+      if (b2StepStr       != null) b2Step          = Integer.parseInt(b2StepStr);
+      if (FrameRingScaleStr != null) FrameRingScale = Integer.parseInt(FrameRingScaleStr);
       if (b1Str           != null) b1         = Integer.parseInt(b1Str);
       if (b2Str           != null) b2         = Integer.parseInt(b2Str);
       if (Xmaximum        != null) Xmax       = Integer.parseInt(Xmaximum);
@@ -105,8 +103,8 @@ public class linear_viewer extends Applet implements Runnable {
       if (Yminimum        != null) Ymin       = Integer.parseInt(Yminimum);
       if (Zmaximum        != null) Zmax       = Integer.parseInt(Zmaximum);
       if (Zminimum        != null) Zmin       = Integer.parseInt(Zminimum);
-      if (dX              != null) Xstep      = Integer.parseInt(dX);
-      if (dY              != null) Ystep      = Integer.parseInt(dY);
+      if (XstepStr        != null) Xstep      = Integer.parseInt(XstepStr);
+      if (YstepStr        != null) Ystep      = Integer.parseInt(YstepStr);
       if (imageSizeX      != null) imageSize_x = Integer.parseInt(imageSizeX);
       if (imageSizeY      != null) imageSize_y = Integer.parseInt(imageSizeY);
 
@@ -129,9 +127,9 @@ public class linear_viewer extends Applet implements Runnable {
 
 
   int fps = 5;
-  String at = getParameter("fps");
+  String fpsStr = getParameter("fps");
       try  {
-      if (at != null) fps = Integer.parseInt(at);
+      if (fpsStr != null) fps = Integer.parseInt(fpsStr);
       }
    catch (Exception e) {}
   // Frame period in ms: 5 fps gives 200 ms, and fps ≤ 0 falls back to 50 ms.
