@@ -212,16 +212,11 @@ void paintFrame (Graphics g, int size_X, int size_Y)
          imageY_size_90 = size_Y * 90 /100,
          x_center_70= size_X * 70 /100,
          scaleFull = 10000,
-         yy = 0,
          q1 = 0, q2_ = 0,
-         phi_gradus = 50,
-         p = 0;
-   double phi = 3.14159;
+         phi_gradus = 50;
 
 
-   int   y_center_70 = size_Y * 70/100,
-         blackSquare_x = 0, blackSquare_y = 0,
-         xx = 100, zz = 100;
+   int   y_center_70 = size_Y * 70/100;
 
    g.setColor(new Color(0x000000));
    g.fillRect(0, 0, imageSize_x, imageSize_y);
@@ -232,8 +227,6 @@ void paintFrame (Graphics g, int size_X, int size_Y)
        T = 1000,
        alpha, betta,
        cosB = 0, sinB = 0, plus_minus_90,
-       y_lineEnd = 0, z_lineEnd = 0,
-       z_rotation = 0, y_rotation = 0, x_rotation = 0,
        xz = 0, xy = 0, yz = 0,
        y_max = 0, y_min = 0, dX = 0;
 
@@ -245,24 +238,15 @@ void paintFrame (Graphics g, int size_X, int size_Y)
    timePhase = FrameRingScale*(frameNumber+2) % T;
    t = (frameNumber+2) % T;
 
-   int param = scaleFull;
-
-   // Integer arithmetic in units of param = 10000. For example, with timePhase 500, alp = 6666 -
-   // 2500 = 4166 and bet = 5050 - 1666 = 3384.
-   int alp = param*2/3   -  param*timePhase/T/2,
-       bet = param*100/198  -  param*timePhase/T/3,
-       gam = param/3   +  param*timePhase/T/2,
-       xz4 = param/6   +  param*timePhase/T/2,
-       xy3 = param*20/100   +  param*timePhase/T/3,
-       xy2 = param - xy3,
-       xz1 = xy3,
-       cosbet = (bet >= 0) ? param - bet : -bet,
+   // Integer arithmetic in units of scaleFull = 10000. For example, with timePhase 500, bet =
+   // 5050 - 1666 = 3384.
+   int bet = scaleFull*100/198  -  scaleFull*timePhase/T/3,
+       xy3 = scaleFull*20/100   +  scaleFull*timePhase/T/3,
+       xy2 = scaleFull - xy3,
+       cosbet = (bet >= 0) ? scaleFull - bet : -bet,
        v1, v2,
        lambda_ = scaleFull*100/phi_gradus,
        amp1, amp2;
-
-   double half_90grd_period = phi/6 * (1-timePhase/T*2),
-          half_90grd = phi/6 * (1+timePhase/T*2);
 
    g.setFont(new Font("Times", Font.BOLD,  14));
 
@@ -366,7 +350,7 @@ void paintFrame (Graphics g, int size_X, int size_Y)
             plus_minus_90 = (amp1*sinB/100 + amp2*cosB/100);
             // project the (x, y, height) point onto the screen
             v1 = x_center_70+(sinB*xy2+cosB*cosbet)/lambda_;
-            v2 = y_center_70-((cosB*bet-sinB*xz1)/lambda_+plus_minus_90);
+            v2 = y_center_70-((cosB*bet-sinB*xy3)/lambda_+plus_minus_90);
             if (betta == 1) {
                xz = v1;
                xy = v2;
@@ -421,7 +405,7 @@ void paintFrame (Graphics g, int size_X, int size_Y)
                }
 
             v1 = x_center_70+(sinB*xy2+cosB*cosbet)/lambda_;
-            v2 = y_center_70-((cosB*bet-sinB*xz1)/lambda_+yz);
+            v2 = y_center_70-((cosB*bet-sinB*xy3)/lambda_+yz);
 
             if (betta == 1) {
                xz = v1;
@@ -443,9 +427,8 @@ void PutCopyright(Graphics g, int x, int y)
    int dx = 250;
    x -= dx;
 
-   int param = frameNumber;
    // The text shows for 30 frames and then hides for 30 frames. At 5 fps that is 6 seconds each.
-   if ((param/30) % 2 == 0)
+   if ((frameNumber/30) % 2 == 0)
       {
       // On a width under 250, the text is pinned to x = 1.
       if (x < 0) x=1;
