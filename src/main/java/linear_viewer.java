@@ -283,7 +283,7 @@ void paintFrame (Graphics g, int size_X, int size_Y)
             y_max = Ymax;
             y_min = Ymin;
             g.setColor(new Color(0x9696FF));
-            g.drawString(new StringBuffer("P1: P1(x,y)= b1*x;  b1=").append(((float)q1/100)).toString(), imageX_size_90*10/100, imageY_size_90*93/100);
+            g.drawString("P1: P1(x,y)= b1*x;  b1=" + (float)q1/100, imageX_size_90*10/100, imageY_size_90*93/100);
             }
             else {
             if (i==4) {
@@ -293,7 +293,7 @@ void paintFrame (Graphics g, int size_X, int size_Y)
                dX = Xstep;
                y_max = Xmax;
                y_min = Xmin;
-               if (i==4) g.drawString(new StringBuffer("P2: P2(x,y)= b2*y;  b2=").append(((float)q2_/100)).toString(), imageX_size_90*10/100, imageY_size_90*98/100);
+               g.drawString("P2: P2(x,y)= b2*y;  b2=" + (float)q2_/100, imageX_size_90*10/100, imageY_size_90*98/100);
                }
                else {
                if (i==5) {
