@@ -212,7 +212,7 @@ void paintFrame (Graphics g, int size_X, int size_Y)
          imageY_size_90 = size_Y * 90 /100,
          x_center_70= size_X * 70 /100,
          scaleFull = 10000,
-         q1 = 0, q2_ = 0,
+         b1Now = 0, b2Now = 0,
          phi_gradus = 50;
 
 
@@ -222,13 +222,13 @@ void paintFrame (Graphics g, int size_X, int size_Y)
    g.fillRect(0, 0, imageSize_x, imageSize_y);
 
 
-   String mess1[] = {"x", "y", "z"};
+   String axisNames[] = {"x", "y", "z"};
    int i = 0,
        T = 1000,
-       alpha, betta,
-       cosB = 0, sinB = 0, plus_minus_90,
-       xz = 0, xy = 0, yz = 0,
-       y_max = 0, y_min = 0, dX = 0;
+       linePos, end,
+       y = 0, x = 0, height = 0,
+       startX = 0, startY = 0,
+       lineMax = 0, lineMin = 0, lineStep = 0;
 
 
    int timePhase, t;
@@ -244,8 +244,8 @@ void paintFrame (Graphics g, int size_X, int size_Y)
        xy3 = scaleFull*20/100   +  scaleFull*timePhase/T/3,
        xy2 = scaleFull - xy3,
        cosbet = (bet >= 0) ? scaleFull - bet : -bet,
-       v1, v2,
-       lambda_ = scaleFull*100/phi_gradus,
+       screenX, screenY,
+       lambda = scaleFull*100/phi_gradus,
        amp1, amp2;
 
    g.setFont(new Font("Times", Font.BOLD,  14));
@@ -256,55 +256,55 @@ void paintFrame (Graphics g, int size_X, int size_Y)
       if (i==1)  {
          g.setColor(new Color(0x0000FA));
          amp1 = 30;
-         dX = 1;
+         lineStep = 1;
 
-         y_max = Ymax;
-         y_min = Ymin;
+         lineMax = Ymax;
+         lineMin = Ymin;
          g.drawString("P1: P1(x,y)= x", imageX_size_90*10/100, imageY_size_90*85/100);
      }
       else {
       if (i==2) {
          g.setColor(new Color(0x505050));
-         dX = 4;
-         y_max = Xmax;
-         y_min = Xmin;
+         lineStep = 4;
+         lineMax = Xmax;
+         lineMin = Xmin;
          // The range is widened to at least -Xmax, so the grid spans both sides of the origin. For
          // example, Xmin 0 and Xmax 400 give -400..400.
-         if (y_min > -Xmax) y_min = -Xmax;
+         if (lineMin > -Xmax) lineMin = -Xmax;
          }
          else {
          if (i==3) {
             g.setColor(new Color(0x0000C8));
-            // t cycles from 0 to 999, so q1 ramps from b1 toward b1+b1Step and then jumps back. q1
-            // is in hundredths, which is why it is printed as q1/100.
-            q1 = b1+b1Step*t/T;
-            amp1 = 30 * q1/100;
-            dX = Ystep;
-            y_max = Ymax;
-            y_min = Ymin;
+            // t cycles from 0 to 999, so b1Now ramps from b1 toward b1+b1Step and then jumps back.
+            // b1Now is in hundredths, which is why it is printed as b1Now/100.
+            b1Now = b1+b1Step*t/T;
+            amp1 = 30 * b1Now/100;
+            lineStep = Ystep;
+            lineMax = Ymax;
+            lineMin = Ymin;
             g.setColor(new Color(0x9696FF));
-            g.drawString("P1: P1(x,y)= b1*x;  b1=" + (float)q1/100, imageX_size_90*10/100, imageY_size_90*93/100);
+            g.drawString("P1: P1(x,y)= b1*x;  b1=" + (float)b1Now/100, imageX_size_90*10/100, imageY_size_90*93/100);
             }
             else {
             if (i==4) {
                g.setColor(new Color(0x00C800));
-               q2_ = b2+b2Step*t/T;
-               amp2 = 30*q2_/100;
-               dX = Xstep;
-               y_max = Xmax;
-               y_min = Xmin;
-               g.drawString("P2: P2(x,y)= b2*y;  b2=" + (float)q2_/100, imageX_size_90*10/100, imageY_size_90*98/100);
+               b2Now = b2+b2Step*t/T;
+               amp2 = 30*b2Now/100;
+               lineStep = Xstep;
+               lineMax = Xmax;
+               lineMin = Xmin;
+               g.drawString("P2: P2(x,y)= b2*y;  b2=" + (float)b2Now/100, imageX_size_90*10/100, imageY_size_90*98/100);
                }
                else {
                if (i==5) {
                   g.setColor(new Color(0xFF0000));
-                  q1 =  b1+b1Step*t/T;
-                  q2_ = b2+b2Step*t/T;
-                  amp1 =  30 * q1/100;
-                  amp2 =  30 * q2_/100;
-                  dX = Xstep;
-                  y_max = Xmax;
-                  y_min = Xmin;
+                  b1Now =  b1+b1Step*t/T;
+                  b2Now = b2+b2Step*t/T;
+                  amp1 =  30 * b1Now/100;
+                  amp2 =  30 * b2Now/100;
+                  lineStep = Xstep;
+                  lineMax = Xmax;
+                  lineMin = Xmin;
                   g.drawString("f = b1*P1+b2*P2", imageX_size_90*10/100, imageY_size_90*103/100);
                   }
                   }
@@ -312,51 +312,51 @@ void paintFrame (Graphics g, int size_X, int size_Y)
             }
          }
 
-      // Xstep and Ystep must be positive, because a zero or negative dX never moves alpha past
-      // y_max.
-      for (alpha=y_min; alpha<=y_max; alpha+=dX)   {
+      // Xstep and Ystep must be positive, because a zero or negative lineStep never moves linePos
+      // past lineMax.
+      for (linePos=lineMin; linePos<=lineMax; linePos+=lineStep)   {
          // Pass 1 only stores the start point, and pass 2 draws the segment from it to the second
          // point.
-         for (betta=1; betta<=2; betta++) {
+         for (end=1; end<=2; end++) {
             if (i==1)  {
-               cosB = alpha;
-               if (betta==1) sinB = Xmin; else sinB = Xmax;
+               y = linePos;
+               if (end==1) x = Xmin; else x = Xmax;
                }
             if (i==2)  {
-               sinB = alpha;
-               if (betta==1)  {
-                  cosB = Ymin;
-                  if (cosB > -Ymax) cosB = -Ymax;
+               x = linePos;
+               if (end==1)  {
+                  y = Ymin;
+                  if (y > -Ymax) y = -Ymax;
                   }
-                  else cosB = Ymax;
+                  else y = Ymax;
                }
             if (i==3)  {
-               cosB = alpha+1;
-               if (betta==1) sinB = Xmin; else sinB = Xmax;
+               y = linePos+1;
+               if (end==1) x = Xmin; else x = Xmax;
                }
             if (i==4)  {
-               sinB = alpha+1;
-               if (betta==1) cosB = Ymin; else cosB = Ymax;
+               x = linePos+1;
+               if (end==1) y = Ymin; else y = Ymax;
                }
             if (i==5)  {
                // Lines are offset by half a step, so the sum surface sits between the grid lines
                // of the other passes.
-               sinB = alpha+dX/2;
-               if (betta==1) cosB = Ymin+ Ystep/2; else cosB = Ymax+ Ystep/2;
+               x = linePos+lineStep/2;
+               if (end==1) y = Ymin+ Ystep/2; else y = Ymax+ Ystep/2;
                }
 
-            // Height comes from both slopes in percent. For example, q1 = 100 gives amp1 = 30, so
-            // sinB = 400 raises the point by 120 pixels.
-            plus_minus_90 = (amp1*sinB/100 + amp2*cosB/100);
+            // Height comes from both slopes in percent. For example, b1Now = 100 gives amp1 = 30,
+            // so x = 400 raises the point by 120 pixels.
+            height = (amp1*x/100 + amp2*y/100);
             // project the (x, y, height) point onto the screen
-            v1 = x_center_70+(sinB*xy2+cosB*cosbet)/lambda_;
-            v2 = y_center_70-((cosB*bet-sinB*xy3)/lambda_+plus_minus_90);
-            if (betta == 1) {
-               xz = v1;
-               xy = v2;
+            screenX = x_center_70+(x*xy2+y*cosbet)/lambda;
+            screenY = y_center_70-((y*bet-x*xy3)/lambda+height);
+            if (end == 1) {
+               startX = screenX;
+               startY = screenY;
                }
                   else {
-                  g.drawLine(xz, xy, v1, v2);
+                  g.drawLine(startX, startY, screenX, screenY);
                   }
                }
             }
@@ -366,56 +366,56 @@ void paintFrame (Graphics g, int size_X, int size_Y)
       // Pass 1 draws the x axis, pass 2 the y axis and pass 3 the height axis. Each axis reaches
       // at least the mirror of its opposite bound.
       for (i=1; i<=3; i++) {
-         for (betta=1; betta<=2; betta++) {
+         for (end=1; end<=2; end++) {
             if (i==1)  {
-               cosB = 0;
-               yz = 0;
-               if (betta==1) {
-                  sinB = Xmin;
-                  if (sinB > -Xmax) sinB = -Xmax;
+               y = 0;
+               height = 0;
+               if (end==1) {
+                  x = Xmin;
+                  if (x > -Xmax) x = -Xmax;
                   }
                else {
-                  sinB = Xmax;
-                  if (sinB < -Xmin) sinB = -Xmin;
+                  x = Xmax;
+                  if (x < -Xmin) x = -Xmin;
                   }
                }
             if (i==2)  {
-               sinB = 0;
-               yz = 0;
-               if (betta==1) {
-                  cosB = Ymin;
-                  if (cosB > -Ymax) cosB = -Ymax;
+               x = 0;
+               height = 0;
+               if (end==1) {
+                  y = Ymin;
+                  if (y > -Ymax) y = -Ymax;
                   }
                else {
-                  cosB = Ymax;
-                  if (cosB < -Ymin) cosB = -Ymin;
+                  y = Ymax;
+                  if (y < -Ymin) y = -Ymin;
                   }
                }
             if (i==3)  {
-               sinB = 0;
-               cosB = 0;
-               if (betta==1) {
-                  yz = Zmin;
-                  if (yz > -Zmax) yz = -Zmax;
+               x = 0;
+               y = 0;
+               if (end==1) {
+                  height = Zmin;
+                  if (height > -Zmax) height = -Zmax;
                   }
                else {
-                  yz = Zmax;
-                  if (yz < -Zmin) yz = -Zmin;
+                  height = Zmax;
+                  if (height < -Zmin) height = -Zmin;
                   }
                }
 
-            v1 = x_center_70+(sinB*xy2+cosB*cosbet)/lambda_;
-            v2 = y_center_70-((cosB*bet-sinB*xy3)/lambda_+yz);
+            screenX = x_center_70+(x*xy2+y*cosbet)/lambda;
+            screenY = y_center_70-((y*bet-x*xy3)/lambda+height);
 
-            if (betta == 1) {
-               xz = v1;
-               xy = v2;
+            if (end == 1) {
+               startX = screenX;
+               startY = screenY;
                }
                   else {
-                  g.drawLine(xz, xy, v1, v2);
-                  g.fillOval(v1, v2, 3, 3);
+                  g.drawLine(startX, startY, screenX, screenY);
+                  g.fillOval(screenX, screenY, 3, 3);
            g.setFont(new Font("Times", Font.BOLD,  15));
-                  g.drawString(mess1[i-1], v1+10, v2);
+                  g.drawString(axisNames[i-1], screenX+10, screenY);
                   }
                }
             }
