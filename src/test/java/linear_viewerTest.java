@@ -70,11 +70,12 @@ class linear_viewerTest {
       for (int rgb : new int[] {0x9696FF, 0x00C800, 0xFF0000, 0xC8C8C8, 0x00C8C8})
          assertTrue(count(first, rgb) > 0, Integer.toHexString(rgb));
       // The z axis is the one column that holds the most axis pixels.
-      int[] axes = pixels(first, 0xC8C8C8), columns = new int[900];
-      for (int i = 0; i < axes.length; i++) if (axes[i] != 0) columns[i % 900]++;
+      int width = applet.imageSize_x;
+      int[] axes = pixels(first, 0xC8C8C8), columns = new int[width];
+      for (int i = 0; i < axes.length; i++) if (axes[i] != 0) columns[i % width]++;
       int zAxis = 0;
-      for (int x = 0; x < 900; x++) if (columns[x] > columns[zAxis]) zAxis = x;
-      assertEquals(900 * 70 / 100, zAxis);
+      for (int x = 0; x < width; x++) if (columns[x] > columns[zAxis]) zAxis = x;
+      assertEquals(width * 70 / 100, zAxis);
 
       assertTrue(count(frame(applet, 29), 0x00C8C8) > 0);
       assertEquals(0, count(frame(applet, 30), 0x00C8C8));
